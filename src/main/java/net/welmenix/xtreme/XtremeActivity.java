@@ -9,6 +9,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteFullException;
@@ -36,8 +37,8 @@ import android.widget.LinearLayout;
 import androidx.core.app.l_2;
 
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
-import com.amazonaws.mobileconnectors.s3.transferutility.f_2;
-import com.amazonaws.mobileconnectors.s3.transferutility.i_2;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener;
+import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
 import com.amazonaws.services.s3.AmazonS3Client;
 import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
@@ -57,6 +58,8 @@ import com.facebook.share.widget.ShareDialog;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.onesignal.notifications.INotificationClickEvent;
+import com.onesignal.notifications.INotificationClickListener;
 import com.onesignal.notifications.n;
 import com.parse.FindCallback;
 import com.parse.FunctionCallback;
@@ -75,8 +78,8 @@ import com.parse.facebook.ParseFacebookUtils;
 import com.parse.livequery.ParseLiveQueryClient;
 import com.parse.livequery.SubscriptionHandling;
 
-import e.d.d.e_2;
-import e.d.d.h_2;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.WriterException;
 import e.g.a;
 
 import java.io.File;
@@ -124,6 +127,8 @@ public class XtremeActivity extends Cocos2dxActivity {
 	 * them.
 	 */
 	private final int SEND_MAIL_REQUEST = 7001;
+
+	private static final String SCHEDULED_NOTIFICATIONS = "scheduledNotifications";
 
 	private boolean waitingMail;
 	private FirebaseAnalytics mFirebaseAnalytics;
@@ -421,7 +426,7 @@ public class XtremeActivity extends Cocos2dxActivity {
 	public static void aws_remoteFileSize(final int clueCallbackID, final AmazonS3Client s3Client, final XtremeActivity ac, final String bucket, final String file) {
 		Task.BACKGROUND_EXECUTOR.execute(new Runnable() {
 			public void run() {
-				final long size = s3Client.getObjectMetadata(bucket, file).t();
+				final long size = s3Client.getObjectMetadata(bucket, file).getContentLength();
 				ac.runOnGLThread(new Runnable() {
 					@Override
 					public void run() {
@@ -673,6 +678,7 @@ public class XtremeActivity extends Cocos2dxActivity {
 	}
 
 	public void appsFlyer_TrackAppLaunch(){
+		AppsFlyerLib.getInstance().start(this);
 	}
 
 	public void appsFlyer_SetCustomerId(String customerId){
@@ -755,10 +761,21 @@ public class XtremeActivity extends Cocos2dxActivity {
 		// RTC_WAKEUP wakes the device at the wall-clock time. set() lets the system defer delivery
 		// on API 19 and later.
 		alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), notifyPendingIntent);
+		getSharedPreferences(SCHEDULED_NOTIFICATIONS, MODE_PRIVATE).edit().putBoolean(String.valueOf(requestCode), true).apply();
 	}
 
+	/**
+	 * Cancels the alarms that scheduleNotificationWithMessage set, by their request codes, and
+	 * removes the notifications that this app shows.
+	 */
 	public void cancelAllNotifications()
 	{
+		SharedPreferences scheduled = getSharedPreferences(SCHEDULED_NOTIFICATIONS, MODE_PRIVATE);
+		AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+		for(String requestCode : scheduled.getAll().keySet())
+			alarmManager.cancel(getPendingIntent(null, null, Integer.parseInt(requestCode), PendingIntent.FLAG_IMMUTABLE, 0));
+		scheduled.edit().clear().apply();
+		((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
 	}
 
 	/**
@@ -772,6 +789,18 @@ public class XtremeActivity extends Cocos2dxActivity {
 			public void onNotificationPermissionChange(boolean granted) {
 				if(granted)
 					oneSignalCallbackRegisterForPushNotifications(e.g.c_2.d().getPushSubscription().getId());
+			}
+		});
+
+		// A tapped push reaches native at once while the game runs, else with its next start.
+		e.g.c_2.a().addClickListener(new INotificationClickListener() {
+			@Override
+			public void onClick(INotificationClickEvent event) {
+				HashMap<String, Object> data = jsonDataToMap(event.getNotification().getAdditionalData());
+				if(isRunning())
+					setPushNotification(data, false);
+				else
+					oneSignalPushData = data;
 			}
 		});
 
@@ -1358,16 +1387,16 @@ public class XtremeActivity extends Cocos2dxActivity {
 	 */
 	public boolean[] qr_generateQR(String text, int width, int height) {
 		boolean[] pixels = new boolean[width * height];
-		e_2 writer = new e_2();
+		QRCodeWriter writer = new QRCodeWriter();
 		try {
-			e.d.d.j.b matrix = writer.b(text, e.d.d.a.QR_CODE, width, height);
+			com.google.zxing.common.BitMatrix matrix = writer.encode(text, com.google.zxing.BarcodeFormat.QR_CODE, width, height);
 			for (int y = 0; y < height; y++) {
 				int rowOffset = y * width;
 				for (int x = 0; x < width; x++) {
-					pixels[rowOffset + x] = matrix.f(x, y);
+					pixels[rowOffset + x] = matrix.get(x, y);
 				}
 			}
-		} catch (h_2 ex) {
+		} catch (WriterException ex) {
 			ex.printStackTrace();
 		}
 		return pixels;
@@ -1383,14 +1412,14 @@ public class XtremeActivity extends Cocos2dxActivity {
 		File targetFile = new File(file);
 		int observerId;
 		try {
-			observerId = transferUtility.download(bucket, key, targetFile, new f_2() {
+			observerId = transferUtility.download(bucket, key, targetFile, new TransferListener() {
 				@Override
 				public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
 					awsCallbackDownloadProgress(clueCallbackID, bytesCurrent, bytesTotal);
 				}
 
 				@Override
-				public void onStateChanged(int id, i_2 state) {
+				public void onStateChanged(int id, TransferState state) {
 					switch (state) {
 						case COMPLETED:
 							awsCallbackDownloadSuccess(clueCallbackID);
@@ -1410,7 +1439,7 @@ public class XtremeActivity extends Cocos2dxActivity {
 				public void onError(int id, Exception ex) {
 					awsCallbackDownloadError(clueCallbackID, ex.getMessage());
 				}
-			}).e();
+			}).getId();
 
 
 			return observerId;
@@ -1516,7 +1545,7 @@ public class XtremeActivity extends Cocos2dxActivity {
 
 				FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 				// bottom-right corner, inset by a fifth of the button's height
-				double margin = videoCloseButton.getBackground().getBounds().height() * 0.2;
+				double margin = videoCloseButton.getBackground().getIntrinsicHeight() * 0.2;
 				frameParams.gravity = Gravity.BOTTOM | Gravity.RIGHT;
 				// The int cast truncates, so a 57 px height gives 11.4 and an 11 px margin.
 				frameParams.bottomMargin = frameParams.rightMargin = (int) margin;

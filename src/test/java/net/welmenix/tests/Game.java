@@ -1,0 +1,48 @@
+package net.welmenix.tests;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import net.welmenix.xtreme.XtremeActivity;
+
+import org.cocos2dx.host.NativeSide;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the game as Android does, from the manifest's launcher intent, and reads the native side. */
+final class Game {
+	static Intent launchIntent() {
+		Context app = RuntimeEnvironment.getApplication();
+		return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+	}
+
+	@SuppressWarnings("unchecked")
+	static ActivityController<XtremeActivity> launch(Intent intent) {
+		NativeSide.calls.clear();
+		try {
+			Class<XtremeActivity> launcher = (Class<XtremeActivity>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(launcher, intent).setup();
+		} catch(ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static XtremeActivity start() {
+		return launch(launchIntent()).get();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static List<Object[]> nativeCalls(String name) {
+		idle();
+		return NativeSide.of(name);
+	}
+}
