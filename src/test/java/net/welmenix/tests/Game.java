@@ -45,4 +45,12 @@ final class Game {
 		idle();
 		return NativeSide.of(name);
 	}
+
+	/** The arguments of the last call of that name. */
+	static Object[] last(String name) {
+		List<Object[]> calls = nativeCalls(name);
+		if(calls.isEmpty())
+			throw new AssertionError(name + " was not called");
+		return calls.get(calls.size() - 1);
+	}
 }
