@@ -1,7 +1,10 @@
 package net.welmenix.tests;
 
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
 import net.welmenix.xtreme.XtremeActivity;
@@ -22,13 +25,17 @@ final class Game {
 		return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 	}
 
+	/** Android, not Robolectric, creates the manifest's content providers when the app starts. */
 	@SuppressWarnings("unchecked")
 	static ActivityController<XtremeActivity> launch(Intent intent) {
 		NativeSide.calls.clear();
 		try {
+			Context app = RuntimeEnvironment.getApplication();
+			for(ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers)
+				Robolectric.setupContentProvider((Class<ContentProvider>) Class.forName(provider.name), provider.authority);
 			Class<XtremeActivity> launcher = (Class<XtremeActivity>) Class.forName(intent.getComponent().getClassName());
 			return Robolectric.buildActivity(launcher, intent).setup();
-		} catch(ClassNotFoundException e) {
+		} catch(ReflectiveOperationException | PackageManager.NameNotFoundException e) {
 			throw new AssertionError(e);
 		}
 	}
