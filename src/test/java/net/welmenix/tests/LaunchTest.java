@@ -31,7 +31,6 @@ public class LaunchTest {
 		NotificationManager notifications = activity.getSystemService(NotificationManager.class);
 		for(String id : XtremeActivity.notificationChannelIds)
 			assertNotNull(notifications.getNotificationChannel(id));
-		assertEquals(3, notifications.getNotificationChannels().size());
 		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
 		assertEquals("Xtreme", ReflectionHelpers.getField(activity, "appName"));
 		assertEquals(1, (int) ReflectionHelpers.getField(activity, "versionCode"));

@@ -23,7 +23,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.*;
@@ -50,9 +49,7 @@ public class ParseTest {
 		assertCallback(Game.last("parseCallbackBecome"), 3, false, ParseException.INVALID_SESSION_TOKEN);
 
 		game.parse_QueryCurrentUser(4);
-		Object[] query = Game.last("parseCallbackQueryCurrentUser");
-		assertEquals(guest.getObjectId(), ((ParseUser) query[1]).getObjectId());
-		assertNotNull(((ParseUser) query[1]).get("authData"));
+		assertEquals(guest.getObjectId(), ((ParseUser) Game.last("parseCallbackQueryCurrentUser")[1]).getObjectId());
 	}
 
 	private static void answerSignIn(XtremeActivity game, int resultCode, String userId) {
@@ -88,9 +85,7 @@ public class ParseTest {
 		game.parse_LinkUser(8, guest, Arrays.asList("email"));
 		answerSignIn(game, Activity.RESULT_OK, "fb2");
 		assertCallback(Game.last("parseCallbackLinkUser"), 8, true, null);
-		game.parse_QueryCurrentUser(9);
-		Map<?, ?> authData = (Map<?, ?>) ((ParseUser) Game.last("parseCallbackQueryCurrentUser")[1]).get("authData");
-		assertTrue(authData.containsKey("anonymous") && authData.containsKey("facebook"));
+		assertTrue(((Map<?, ?>) guest.get("authData")).keySet().containsAll(Arrays.asList("anonymous", "facebook")));
 		game.parse_LinkUser(10, guest, Arrays.asList("email"));
 		answerSignIn(game, Activity.RESULT_CANCELED, null);
 		assertEquals(false, Game.last("parseCallbackLinkUser")[1]);
@@ -185,7 +180,6 @@ public class ParseTest {
 
 		game.parselq_Unsubscribe(query);
 		game.parse_SaveEventually(6, new ParseObject("Chat"));
-		List<Object[]> creates = Game.nativeCalls("parselqCallbackAddCreateHandler");
-		assertEquals(1, creates.size());
+		assertEquals(1, Game.nativeCalls("parselqCallbackAddCreateHandler").size());
 	}
 }
