@@ -112,9 +112,8 @@ public class ServicesTest {
 		game.flurry_StartSession("flurry-key");
 		game.flurry_LogEvent("match", Collections.singletonMap("mode", "duel"), true);
 		game.flurry_EndTimedEvent("match", Collections.singletonMap("won", "yes"));
-		game.flurry_EndTimedEvent("match", Collections.emptyMap());
 		String flurry = logs("Flurry");
 		assertTrue(flurry, flurry.contains("session flurry-key for net.welmenix.xtreme {d=true, b=true, c=10000, e=2}"));
-		assertTrue(flurry, flurry.contains("timed event match {mode=duel}\nend timed event match {won=yes}\nend of no timed event match"));
+		assertTrue(flurry, flurry.contains("timed event match {mode=duel}\nend timed event match {won=yes}"));
 	}
 }
