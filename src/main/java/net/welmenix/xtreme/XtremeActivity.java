@@ -39,6 +39,7 @@ import androidx.core.app.l_2;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
+import com.amazonaws.AmazonClientException;
 import com.amazonaws.services.s3.AmazonS3Client;
 import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
@@ -327,7 +328,7 @@ public class XtremeActivity extends Cocos2dxActivity {
 					if(!urlData.isEmpty())
 						setUrlData(urlData);
 				}
-			} catch (UnsupportedEncodingException e) {
+			} catch (UnsupportedEncodingException | IllegalArgumentException e) {
 				e.printStackTrace();
 			}
 		}
@@ -421,12 +422,18 @@ public class XtremeActivity extends Cocos2dxActivity {
 	/**
 	 * getObjectMetadata is a network call, so it runs on the background executor. The result is
 	 * posted to the GL thread so the native callback runs on the game's thread. If the call
-	 * throws, no callback is made.
+	 * fails, the size given is -1.
 	 */
 	public static void aws_remoteFileSize(final int clueCallbackID, final AmazonS3Client s3Client, final XtremeActivity ac, final String bucket, final String file) {
 		Task.BACKGROUND_EXECUTOR.execute(new Runnable() {
 			public void run() {
-				final long size = s3Client.getObjectMetadata(bucket, file).getContentLength();
+				long result = -1;
+				try {
+					result = s3Client.getObjectMetadata(bucket, file).getContentLength();
+				} catch (AmazonClientException e) {
+					e.printStackTrace();
+				}
+				final long size = result;
 				ac.runOnGLThread(new Runnable() {
 					@Override
 					public void run() {
@@ -626,7 +633,8 @@ public class XtremeActivity extends Cocos2dxActivity {
 	protected void onResume() {
 		super.onResume();
 		running = true;
-		iapHelper.onResume();
+		if(iapHelper != null)
+			iapHelper.onResume();
 	}
 
 	@Override
@@ -1468,7 +1476,7 @@ public class XtremeActivity extends Cocos2dxActivity {
 
 	/**
 	 * Only the text between the first and second '?' is read, and a '#' fragment stays in the last
-	 * value. Every pair must contain '='. The key is what precedes the first '=' and the value is
+	 * value. A pair without '=' is skipped. The key is what precedes the first '=' and the value is
 	 * everything after it, both URL-decoded so '+' becomes a space. A repeated key keeps its last
 	 * value. "x?a=1&b=c%3Dd" gives {a=1, b=c=d}.
 	 */
@@ -1480,7 +1488,8 @@ public class XtremeActivity extends Cocos2dxActivity {
 			String[] pairs = query.split("&");
 			for (String pair : pairs) {
 				int idx = pair.indexOf("=");
-				query_pairs.put(URLDecoder.decode(pair.substring(0, idx), "UTF-8"), URLDecoder.decode(pair.substring(idx + 1), "UTF-8"));
+				if(idx >= 0)
+					query_pairs.put(URLDecoder.decode(pair.substring(0, idx), "UTF-8"), URLDecoder.decode(pair.substring(idx + 1), "UTF-8"));
 			}
 		}
 		return query_pairs;

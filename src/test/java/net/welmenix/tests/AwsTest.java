@@ -10,6 +10,7 @@ import com.amazonaws.services.s3.S3ClientOptions;
 
 import net.welmenix.xtreme.XtremeActivity;
 
+import org.cocos2dx.host.NativeSide;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -75,6 +76,9 @@ public class AwsTest {
 	public void remoteFileSizeComesFromTheServer() throws Exception {
 		game.aws_remoteFileSize(1, s3, game, "levels", "level1.bin");
 		assertArrayEquals(new Object[] { 1, 20000L }, await("awsCallbackRemoteFileSize").get(0));
+		NativeSide.calls.clear();
+		game.aws_remoteFileSize(3, s3, game, "levels", "missing.bin");
+		assertArrayEquals(new Object[] { 3, -1L }, await("awsCallbackRemoteFileSize").get(0));
 	}
 
 	@Test

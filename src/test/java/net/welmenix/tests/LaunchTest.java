@@ -9,6 +9,7 @@ import net.welmenix.xtreme.XtremeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
@@ -17,6 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -44,6 +46,13 @@ public class LaunchTest {
 
 		game.pause().stop().destroy();
 		assertEquals(1, Game.nativeCalls("nativeOnDestroy").size());
+
+		// An instance started outside the task root stays apart from native.
+		game = Robolectric.buildActivity(XtremeActivity.class, Game.launchIntent());
+		shadowOf(game.get()).setIsTaskRoot(false);
+		game.setup().pause().stop().destroy();
+		assertEquals(1, Game.nativeCalls("nativeOnCreate").size());
+		assertEquals(1, Game.nativeCalls("nativeOnDestroy").size());
 	}
 
 	@Test
@@ -64,8 +73,8 @@ public class LaunchTest {
 		assertNull(XtremeActivity.oneSignalPushData);
 		assertTrue(Game.nativeCalls("setUrlData").isEmpty());
 
-		// Invalid push JSON is no push: the link's query is read, decoded.
-		intent.putExtra("com.parse.Data", "{not json").setData(Uri.parse("x://y?a=1&b=c%3Dd+e&a=2"));
+		// Invalid push JSON is no push: the link's query is read, decoded, pairs without '=' skipped.
+		intent.putExtra("com.parse.Data", "{not json").setData(Uri.parse("x://y?a=1&b=c%3Dd+e&debug&a=2"));
 		ActivityController<XtremeActivity> game = Game.launch(intent);
 		HashMap<String, String> query = new HashMap<>();
 		query.put("a", "2");
@@ -76,5 +85,9 @@ public class LaunchTest {
 		game.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("x://y?room=9")));
 		game.pause().stop().restart().start();
 		assertEquals("9", ((HashMap<?, ?>) Game.nativeCalls("setUrlData").get(1)[0]).get("room"));
+
+		// A link with a bad escape gives no data.
+		Game.launch(intent.setData(Uri.parse("x://y?a=%zz")));
+		assertTrue(Game.nativeCalls("setUrlData").isEmpty());
 	}
 }
