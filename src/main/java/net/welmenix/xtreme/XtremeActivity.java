@@ -228,8 +228,7 @@ public class XtremeActivity extends Cocos2dxActivity {
 		notifyIntent.putExtra("sound", sound);
 		notifyIntent.putExtra("channel", channel);
 
-		PendingIntent notifyPendingIntent = PendingIntent.getBroadcast(getApplicationContext(), requestCode, notifyIntent, flags);
-		return notifyPendingIntent;
+		return PendingIntent.getBroadcast(getApplicationContext(), requestCode, notifyIntent, flags);
 	}
 
 	/**
@@ -241,8 +240,7 @@ public class XtremeActivity extends Cocos2dxActivity {
 			String pushData = intent.getStringExtra("com.parse.Data");
 			if(pushData == null) return null;
 
-			JSONObject json = new JSONObject(intent.getStringExtra("com.parse.Data"));
-			return json;
+			return new JSONObject(pushData);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -1418,9 +1416,8 @@ public class XtremeActivity extends Cocos2dxActivity {
 	 */
 	public int aws_DownloadFile(final int clueCallbackID, TransferUtility transferUtility, String bucket, String key, String file){
 		File targetFile = new File(file);
-		int observerId;
 		try {
-			observerId = transferUtility.download(bucket, key, targetFile, new TransferListener() {
+			return transferUtility.download(bucket, key, targetFile, new TransferListener() {
 				@Override
 				public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
 					awsCallbackDownloadProgress(clueCallbackID, bytesCurrent, bytesTotal);
@@ -1448,9 +1445,6 @@ public class XtremeActivity extends Cocos2dxActivity {
 					awsCallbackDownloadError(clueCallbackID, ex.getMessage());
 				}
 			}).getId();
-
-
-			return observerId;
 		}catch(SQLiteFullException ex) {
 			awsCallbackDownloadError(clueCallbackID, ex.getMessage());
 			return -1;
