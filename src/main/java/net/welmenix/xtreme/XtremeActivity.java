@@ -17,7 +17,6 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
-import android.net.NetworkRequest;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -1490,15 +1489,14 @@ public class XtremeActivity extends Cocos2dxActivity {
 	}
 
 	/**
-	 * 24 is API N, the same threshold stopReachabilityNotifier and getReachabilityStatus use. On
+	 * API N is the same threshold that stopReachabilityNotifier and getReachabilityStatus use. On
 	 * API 24 and later the callback notifies native on every change regardless of
 	 * sNotifyNetworkStatusChanged. Below that, networkStatusChanged checks the flag.
 	 */
 	public void startReachabilityNotifier(){
-		if (android.os.Build.VERSION.SDK_INT >= 24) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
-			new NetworkRequest.Builder();
 			networkCallback = new ConnectivityManager.NetworkCallback() {
 
 				@Override
