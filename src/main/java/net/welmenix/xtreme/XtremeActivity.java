@@ -531,7 +531,7 @@ public class XtremeActivity extends Cocos2dxActivity {
 
 		// Cleared on every create, because the flag is static and would otherwise keep the
 		// previous instance's value.
-		this.sNotifyNetworkStatusChanged = false;
+		sNotifyNetworkStatusChanged = false;
 		if(startReachabilityNotifierOnCreate)
 			startReachabilityNotifier();
 
@@ -892,13 +892,13 @@ public class XtremeActivity extends Cocos2dxActivity {
      * Runs on the UI thread. When the activity is finishing nothing is shown, and
      * alertDialogCallback is never called for this alertView.
      */
-    public void showAlertDialog(final long alertView, final String title, final String message, final String []buttons, final boolean addTexftField, final String placeHolder, final int keyboardType){
+    public void showAlertDialog(final long alertView, final String title, final String message, final String []buttons, final boolean addTextField, final String placeHolder, final int keyboardType){
 
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				if(!isFinishing())
-					_showAlertDialog(alertView, title, message, buttons, addTexftField,  placeHolder, keyboardType);
+					_showAlertDialog(alertView, title, message, buttons, addTextField,  placeHolder, keyboardType);
 			}
 		});
 	}
@@ -909,13 +909,13 @@ public class XtremeActivity extends Cocos2dxActivity {
 	 * are not shown, and the array must hold at least one button. With a text field its text is
 	 * sent with every button, otherwise "".
 	 */
-	public void _showAlertDialog(final long alertView, final String title, final String message, final String []buttons, final boolean addTexftField, final String placeHolder, final int keyboardType){
+	public void _showAlertDialog(final long alertView, final String title, final String message, final String []buttons, final boolean addTextField, final String placeHolder, final int keyboardType){
 		AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.XtremeDialogStyle);
 
 		builder.setMessage(message).setTitle(title);
 
 		final EditText input;
-		if(addTexftField) {
+		if(addTextField) {
 			input = new EditText(this);
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 			input.setLayoutParams(lp);
@@ -1298,10 +1298,10 @@ public class XtremeActivity extends Cocos2dxActivity {
 		}
 
 		// Always false on this platform.
-		installation.put("jailbreak", Boolean.valueOf(false));
+		installation.put("jailbreak", false);
 
 		installation.saveInBackground();
-	};
+	}
 
 	public void parse_GetObjectInBackgroundWithId(final int clueCallbackID, String className, String objectId){
 		ParseQuery<ParseObject> query = ParseQuery.getQuery(className);
